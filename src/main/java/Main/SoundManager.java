@@ -1,0 +1,96 @@
+package Main;
+
+import java.io.IOException;
+
+import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
+
+/**
+ * Loads both sounds at construction and prefetches them so start() can begin without loading.
+ */
+public final class SoundManager {
+
+    private Player musicPlayer;
+    private Player blastPlayer;
+
+    public SoundManager() {
+        try {
+            musicPlayer = Manager.createPlayer(getClass().getResourceAsStream("/sound/bg.mp3"), "audio/mpeg");
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (MediaException e) {
+            e.printStackTrace();
+        }
+
+        // -1 loops the music without end; the blast plays once.
+        musicPlayer.setLoopCount(-1);
+        try {
+            musicPlayer.realize();
+        } catch (MediaException e) {
+            e.printStackTrace();
+        }
+
+        try {
+            musicPlayer.prefetch();
+        } catch (MediaException e) {
+            e.printStackTrace();
+        }
+
+        try {
+            blastPlayer = Manager.createPlayer(getClass().getResourceAsStream("/sound/blast.mp3"), "audio/mpeg");
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (MediaException e) {
+            e.printStackTrace();
+        }
+
+        blastPlayer.setLoopCount(1);
+        try {
+            blastPlayer.realize();
+        } catch (MediaException e) {
+            e.printStackTrace();
+        }
+
+        try {
+            blastPlayer.prefetch();
+        } catch (MediaException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void playMusic() {
+        try {
+            musicPlayer.start();
+        } catch (MediaException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * stop pauses playback; the next start continues from there.
+     */
+    public final void stopMusic() {
+        try {
+            musicPlayer.stop();
+        } catch (MediaException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void playBlast() {
+        try {
+            blastPlayer.start();
+        } catch (MediaException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void stopBlast() {
+        try {
+            blastPlayer.stop();
+        } catch (MediaException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,187 @@
+package Main;
+
+import java.io.DataInput;
+import java.io.IOException;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Projects a 64x64 tile map onto a perspective floor. Each map byte picks one of the 16x16
+ * textures.
+ */
+public final class TrackRenderer {
+
+    private int[] pixelBuffer;      // rendered pixel data
+    private int columns;            // number of columns
+    private int rows;               // number of rows
+    private int drawIndex;
+    private int originX, originY;   // viewer position
+    private int angle;              // current viewing direction
+    private int depth;              // how many rows to draw
+    private int[] rowOffsets;
+    private int texU, texV;
+    private int subU, subV;
+    private GameCanvas game;
+    private int bufferPos;
+    public boolean collided = false;
+    private Image frameImage;
+    private int collisionX = 0;
+    private int collisionY;
+
+    /**
+     * The pixel buffer grows only when the view area grows, and rowOffsets only when rows grow.
+     * The buffer holds one row more than depth.
+     */
+    public final void setViewSize(int nColumns, int nRows) {
+        drawIndex = 0;
+        depth = nRows;
+        if (nColumns * nRows > columns * rows) {
+            pixelBuffer = new int[depth * nColumns + nColumns];
+        }
+        if (depth > rows) {
+            rowOffsets = new int[depth + 1];
+        }
+        columns = nColumns;
+        rows = nRows;
+        // rowOffsets[i] is the start of row i; with 240 columns, row 3 starts at 720.
+        for (int i = depth; i >= 0; i -= 1) {
+            rowOffsets[i] = i * columns;
+        }
+    }
+    public int[][][] textures; // predefined textures
+    private byte[][] heightMap; // (0-255)
+
+    public TrackRenderer(GameCanvas game) {
+        this.game = game;
+        // Map entries must stay below 128, the number of texture slots.
+        textures = new int[128][16][16]; // max 128 textures of 16x16 pixels
+        heightMap = new byte[64][64]; // max 64x64 map
+    }
+
+    /**
+     * Cuts the image into 16x16 tiles, left to right, then top to bottom. A 64x32 image gives 4
+     * per row and 8 textures, and texture 5 is at (16,16).
+     */
+    public final void loadTexture(Image textureImage) {
+        int texturesPerRow = textureImage.getWidth() / 16;
+        int textureCount = texturesPerRow * (textureImage.getHeight() / 16);
+        for (int i = 0; i < textureCount; i++) {
+            int texX = (i % texturesPerRow) << 4;
+            int texY = (i / texturesPerRow) << 4;
+            for (int y = 0; y < 16; y++) {
+                textureImage.getRGB(textures[i][y], 0, 16, texX, texY + y, 16, 1);
+            }
+        }
+    }
+
+    public final void readHeightMap(DataInput heightMapData) throws IOException {
+        for (int y = 0; y < 64; y++) {
+            for (int x = 0; x < 64; x++) {
+                heightMap[y][x] = heightMapData.readByte();
+            }
+        }
+    }
+
+    public final void render(int dx, int dy, int da, Graphics graphics) {
+        // Keeps the angle in 0-255; ±21 from it gives the left and right edges of the view.
+        da &= 0xff;
+        originX = dx;
+        originY = dy;
+        angle = da;
+
+        if (pixelBuffer != null) {
+            int leftdx = TrigTable.scale(TrigTable.cos(angle - 21), 1024);
+            int leftdy = TrigTable.scale(TrigTable.sin(angle - 21), 1024);
+
+            int rightdx = TrigTable.scale(TrigTable.cos(angle + 21), 1024);
+            int rightdy = TrigTable.scale(TrigTable.sin(angle + 21), 1024);
+
+
+            // The buffer is filled backwards from its end, so y = rows-1 lands in the last buffer
+            // row.
+            bufferPos = rowOffsets[depth];
+            for (int y = rows - 1; y >= 0; y--) {
+
+                // Distance shrinks as y grows: y=0 gives 20971 and y=39 gives 8192.
+                int scale = 524288 / (y + 25);
+
+                int tempLeftDx = scale * leftdx;
+                int tempLeftDy = scale * leftdy;
+                int startDx = tempLeftDx + originX;
+                int startDy = tempLeftDy + originY;
+
+                int tempRightDx = scale * rightdx;
+                int tempRightDy = scale * rightdy;
+                int endDx = tempRightDx + originX;
+                int endDy = tempRightDy + originY;
+
+                // Splits the row span into one step per column; pixels are produced right to left.
+                int strideDx = (endDx - startDx) / columns;
+                int strideDy = (endDy - startDy) / columns;
+
+                for (int x = columns; x > 0; x--) {
+                    endDx -= strideDx;
+                    endDy -= strideDy;
+
+                    // Bits 20 and up pick the map cell and wrap at 64; bits 16-19 pick the texel
+                    // within the 16x16 texture.
+                    texU = (endDx >> 20) & 0x3f;
+                    texV = (endDy >> 20) & 0x3f;
+                    subU = (endDx >> 16) & 0x0f;
+                    subV = (endDy >> 16) & 0x0f;
+
+                    int texture = heightMap[texV][texU] & 0xff;
+                    pixelBuffer[--bufferPos] = textures[texture][subV][subU];
+                }
+            }
+        }
+    }
+
+    public final void checkCarCollisions(Graphics g, final int x, final int y) {
+        collisionX = 0;
+        collisionY = y;
+
+        if (pixelBuffer != null) {
+            // Reads the buffer as screenWidth x screenHeight/2, so columns and rows must match
+            // that.
+            frameImage = Image.createRGBImage(pixelBuffer, GameCanvas.screenWidth, GameCanvas.screenHeight / 2, true);
+            g.drawImage(frameImage, 0, y, Graphics.TOP | Graphics.LEFT);
+            if (game.menuScreen.carType == 1) {
+                System.out.println("In selected car 1  grass ");
+                for (int j = 0; j < 3; j++) {
+                    // Pixel-level test: only opaque pixels of the floor image count as a hit. Any
+                    // hit resets speedStep to 1 and slideX to 0.
+                    if (game.controls.grassCarSprites[j].collidesWith(frameImage, collisionX, collisionY, true)) {
+                        collided = true;
+                        game.roadLayer.collided = false;
+                        game.speedStep = 1;
+                        game.slideX = 0;
+                    }
+                }
+            }
+
+            if (game.menuScreen.carType == 2) {
+                for (int j = 0; j < 3; j++) {
+                    if (game.controls.roadCarSprites[j].collidesWith(frameImage, collisionX, collisionY, true)) {
+                        collided = true;
+                        game.roadLayer.collided = false;
+                        game.speedStep = 1;
+                        game.slideX = 0;
+                    }
+                }
+            }
+
+            if (game.menuScreen.carType == 3) {
+                for (int j = 0; j < 3; j++) {
+                    if (game.controls.sideCarSprites[j].collidesWith(frameImage, collisionX, collisionY, true)) {
+                        collided = true;
+                        game.roadLayer.collided = false;
+                        game.speedStep = 1;
+                        game.slideX = 0;
+                    }
+                }
+            }
+        }
+    }
+}

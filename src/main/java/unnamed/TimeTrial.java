@@ -1,0 +1,145 @@
+package unnamed;
+
+import Main.GameCanvas;
+import Main.IntroScreen;
+import Main.Resources;
+import Main.Storage;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class TimeTrial {
+
+    private GameCanvas game;
+    public int score = 0;
+    public int maxScore = 0;
+    private int timeLeft = 60;
+    private int tickCount;
+    private int frameTick = 1;
+    private int waitFrames = 0;
+    private int timeLimit = 30;
+    public static boolean finished = false;
+
+    private int outcome = 0;
+    private int nextTarget = 100;
+
+    /** Creates a new instance of TimeTrial */
+    public TimeTrial(GameCanvas gameCanvas) {
+        game = gameCanvas;
+        reset();
+    }
+
+    public final void reset() {
+        tickCount = 1;
+        outcome = 0;
+        timeLeft = 30;
+        score = 0;
+        String maxScoreStr;
+        // max score
+        if ((maxScoreStr = Storage.read("MaxScoreTimeTrial")).length() == 0) {
+            maxScore = 0;
+        } else {
+            try {
+                maxScore = (int) Integer.parseInt(maxScoreStr);
+            } catch (NumberFormatException nfe) {
+            }
+        }
+        Storage.write("MaxScoreTimeTrial", "" + maxScore);
+        frameTick = 1;
+        waitFrames = 0;
+
+        finished = false;
+
+        timeLimit = 30;
+        nextTarget = 100;
+    }
+
+    public final void paint(Graphics g) {
+
+        if (tickCount % 40 == 0 && timeLeft > 0) {
+            timeLeft--;
+            tickCount = 1;
+        } else {
+            tickCount++;
+        }
+        g.setFont(GameCanvas.scoreFont);
+        g.setColor(0xff, 0x2d, 0x43);
+        g.drawString("" + timeLeft, GameCanvas.screenWidth - (GameCanvas.timerImage.getWidth() / 2),
+                50 - Resources.offsetY + (GameCanvas.timerImage.getHeight() / 3) + (GameCanvas.timerImage.getHeight() / 10),
+                Graphics.HCENTER | Graphics.TOP);
+
+        if (GameCanvas.running && game.roadLayer.scrolling && !game.roadMap.scrolling) {
+            if (frameTick % (10 / game.speedStep) == 0) {
+                score++;
+                frameTick = 1;
+            } else {
+                frameTick++;
+            }
+        }
+        if (score > maxScore) {
+            maxScore = score;
+            Storage.write("MaxScoreTimeTrial", "" + maxScore);
+        }
+
+
+        if (timeLeft == 0 && GameCanvas.running) {
+            if (score >= nextTarget) {
+                outcome = 1;
+                nextTarget += 150;
+            } else {
+                outcome = 0;
+
+            }
+            GameCanvas.running = false;
+            if (game.midlet.isSoundOn) {
+                if (game.midlet.MC.soundState == 1) {
+                    game.soundPlayer.stop();
+                    game.soundPlayer.release();
+                }
+            }
+        }
+        if (timeLeft == 0 && outcome == 0) {
+            g.drawImage(GameCanvas.timeOverImage, GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2,
+                    Graphics.VCENTER | Graphics.HCENTER);
+            if (waitFrames == 30) {
+                finished = true;
+                game.midlet.checkRateMe();
+                if (IntroScreen.ad != null) {
+                    IntroScreen.showAd();
+                    GameCanvas.state = GameCanvas.STATE_INTRO;
+                    return;
+                }
+                GameCanvas.state = GameCanvas.STATE_RESULT;
+            } else {
+                waitFrames++;
+            }
+        } else if (timeLeft == 0 && outcome == 1) {
+            g.drawImage(GameCanvas.goForImage, GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2,
+                    Graphics.VCENTER | Graphics.HCENTER);
+            if (waitFrames == 60) {
+                if (game.midlet.isSoundOn) {
+                    if (game.midlet.MC.soundState == 1) {
+                        game.soundPlayer.play();
+                    }
+                }
+
+                GameCanvas.running = true;
+                timeLeft = timeLimit + 10;
+                timeLimit += 10;
+                score = 0;
+                game.speedStep = 1;
+                GameCanvas.gear = 1;
+                game.slideX = 0;
+                if (game.roadMap.scrolling) {
+                    game.scrollX = 61928352;
+                    game.scrollY = 71134816;
+                    game.angle = -64;
+                    game.roadMap.scrolling = false;
+                }
+                waitFrames = 0;
+
+            } else {
+                waitFrames++;
+            }
+        }
+    }
+}
