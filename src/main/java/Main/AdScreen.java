@@ -28,12 +28,12 @@ public final class AdScreen extends Canvas implements AdListener, CommandListene
     private Command optionAltCommand;
     private Image adImage = null;
     private String adUrl;
-    private String promoText = "Sample Games believes in rapid, iterative customer driven development. Please download and try our products! As we are continually updating our products we welcome your suggestions. Send feedback to support@samplegames.example";
+    String promoText = "Sample Games believes in rapid, iterative customer driven development. Please download and try our products! As we are continually updating our products we welcome your suggestions. Send feedback to support@samplegames.example";
     Midlet midlet;
     int screenWidth = getWidth();
     private int screenHeight = getHeight();
     private Timer refreshTimer;
-    private Font textFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL);
+    Font textFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL);
     boolean midpMode = true;
     private static AdManager adLoader;
     int frameCount = 0;

@@ -20,7 +20,7 @@ import unnamed.TimeTrial;
  */
 public final class GameCanvas extends Canvas {
 
-    public RoadMap roadMap;
+    public TrackRenderer roadMap;
     public int score = 0;
     public int bestScore = 0;
     private int frameCounter = 1;
@@ -29,14 +29,14 @@ public final class GameCanvas extends Canvas {
     public MenuScreen menuScreen;
     public Midlet midlet;
     private Timer timer = null;
-    public GrassMap grassMap;
+    public TrackRenderer grassMap;
     public CarSprite carSprite;
     private GameOverScreen gameOverScreen;
     public SceneManager sceneManager;
     public TimeTrial timeTrial;
     public static int speedShift;
     private boolean resetPending;
-    public RoadLayer roadLayer;
+    public TrackRenderer roadLayer;
     private int mapTop;
     private int mapHeight;
     /**
@@ -118,9 +118,9 @@ public final class GameCanvas extends Canvas {
             minDimension = screenHeight;
         }
 
-        this.roadLayer = new RoadLayer(this);
-        this.grassMap = new GrassMap(this);
-        this.roadMap = new RoadMap(this);
+        this.roadLayer = new TrackRenderer(this);
+        this.grassMap = new TrackRenderer(this);
+        this.roadMap = new TrackRenderer(this);
 
         try {
             this.roadLayerImage = ImageUtil.resize(Image.createImage("/res/item/gameobject/democar.png"), 80, 96);
@@ -264,7 +264,7 @@ public final class GameCanvas extends Canvas {
         String stored;
         // An empty stored value means no record yet. An unparsable one leaves bestScore at the 0
         // set above. The value is then written back, so the key holds a number afterwards.
-        if ((stored = Storage.load("MaxScoreOneWay")).length() == 0) {
+        if ((stored = RecordStorage.readValue("MaxScoreOneWay")).length() == 0) {
             this.bestScore = 0;
         } else {
             try {
@@ -273,7 +273,7 @@ public final class GameCanvas extends Canvas {
             }
         }
 
-        Storage.save("MaxScoreOneWay", "" + this.bestScore);
+        RecordStorage.writeValue("MaxScoreOneWay", "" + this.bestScore);
         this.posX = 61928352;
         this.posY = 71134816;
         this.angle = -64;
@@ -327,7 +327,7 @@ public final class GameCanvas extends Canvas {
         graphics.setClip(0, 0, screenWidth, screenHeight);
         graphics.setColor(255, 255, 255);
         if (state == stateGame) {
-            RoadLayer layer = this.roadLayer;
+            TrackRenderer layer = this.roadLayer;
             int top = this.mapTop;
             layer.offsetX = 0;
             layer.offsetY = top;
@@ -338,27 +338,27 @@ public final class GameCanvas extends Canvas {
                 layer.mapImage = Image.createRGBImage(layer.pixels, screenWidth, screenHeight / 2, true);
                 graphics.drawImage(layer.mapImage, 0, top, 20);
                 // Check the selected car against the road layer
-                if (layer.canvas.menuScreen.selectedCar == 1) {
+                if (layer.canvas.menuScreen.carType == 1) {
                     for (int i = 0; i < 3; i++) {
                         // A hit marks roadLayer.collided and clears roadMap.collided, the pair
                         // pointerDragged requires before the slider can be dragged.
-                        if (layer.canvas.carSprite.firstCarSprites[i].collidesWith(layer.mapImage, layer.offsetX, layer.offsetY, true)) {
+                        if (layer.canvas.carSprite.carSprites0[i].collidesWith(layer.mapImage, layer.offsetX, layer.offsetY, true)) {
                             layer.collided = true;
                             layer.canvas.roadMap.collided = false;
                         }
                     }
                 }
-                if (layer.canvas.menuScreen.selectedCar == 2) {
+                if (layer.canvas.menuScreen.carType == 2) {
                     for (int i = 0; i < 3; i++) {
-                        if (layer.canvas.carSprite.secondCarSprites[i].collidesWith(layer.mapImage, layer.offsetX, layer.offsetY, true)) {
+                        if (layer.canvas.carSprite.carSprites1[i].collidesWith(layer.mapImage, layer.offsetX, layer.offsetY, true)) {
                             layer.collided = true;
                             layer.canvas.roadMap.collided = false;
                         }
                     }
                 }
-                if (layer.canvas.menuScreen.selectedCar == 3) {
+                if (layer.canvas.menuScreen.carType == 3) {
                     for (int i = 0; i < 3; i++) {
-                        if (layer.canvas.carSprite.thirdCarSprites[i].collidesWith(layer.mapImage, layer.offsetX, layer.offsetY, true)) {
+                        if (layer.canvas.carSprite.carSprites2[i].collidesWith(layer.mapImage, layer.offsetX, layer.offsetY, true)) {
                             layer.collided = true;
                             layer.canvas.roadMap.collided = false;
                         }
@@ -368,7 +368,7 @@ public final class GameCanvas extends Canvas {
             this.roadLayer.render(this.posX, this.posY, this.angle, graphics);
             graphics.setFont(font);
             if (this.sceneManager.mode == 1) {
-                GrassMap grass = this.grassMap;
+                TrackRenderer grass = this.grassMap;
                 int grassTop = this.mapTop;
                 grass.offsetX = 0;
                 grass.offsetY = grassTop;
@@ -379,27 +379,27 @@ public final class GameCanvas extends Canvas {
                     // check, they test all three car sprite sets whatever car is selected.
                     if (!showReady) {
                         for (int i = 0; i < 3; i++) {
-                            if (grass.canvas.carSprite.firstCarSprites[i].collidesWith(grass.mapImage, grass.offsetX, grass.offsetY, true)) {
+                            if (grass.canvas.carSprite.carSprites0[i].collidesWith(grass.mapImage, grass.offsetX, grass.offsetY, true)) {
                                 System.out.println("grassss 1111111111111");
-                                CarSprite.onGrass = true;
+                                CarSprite.collided = true;
                                 if (grass.canvas.midlet.isSoundOn && grass.canvas.midlet.MC.soundOption == 1) {
                                     grass.canvas.soundPlayer.playEffect();
                                 }
                             }
                         }
                         for (int i = 0; i < 3; i++) {
-                            if (grass.canvas.carSprite.secondCarSprites[i].collidesWith(grass.mapImage, grass.offsetX, grass.offsetY, true)) {
+                            if (grass.canvas.carSprite.carSprites1[i].collidesWith(grass.mapImage, grass.offsetX, grass.offsetY, true)) {
                                 System.out.println("grassss 22222222222222");
-                                CarSprite.onGrass = true;
+                                CarSprite.collided = true;
                                 if (grass.canvas.midlet.isSoundOn && grass.canvas.midlet.MC.soundOption == 1) {
                                     grass.canvas.soundPlayer.playEffect();
                                 }
                             }
                         }
                         for (int i = 0; i < 3; i++) {
-                            if (grass.canvas.carSprite.thirdCarSprites[i].collidesWith(grass.mapImage, grass.offsetX, grass.offsetY, true)) {
+                            if (grass.canvas.carSprite.carSprites2[i].collidesWith(grass.mapImage, grass.offsetX, grass.offsetY, true)) {
                                 System.out.println("grassss 33333333333333333333");
-                                CarSprite.onGrass = true;
+                                CarSprite.collided = true;
                                 if (grass.canvas.midlet.isSoundOn && grass.canvas.midlet.MC.soundOption == 1) {
                                     grass.canvas.soundPlayer.playEffect();
                                 }
@@ -426,7 +426,7 @@ public final class GameCanvas extends Canvas {
                     // left midway.
                     if (this.score > this.bestScore) {
                         this.bestScore = this.score;
-                        Storage.save("MaxScoreOneWay", "" + this.bestScore);
+                        RecordStorage.writeValue("MaxScoreOneWay", "" + this.bestScore);
                     }
                 }
 
@@ -680,8 +680,8 @@ public final class GameCanvas extends Canvas {
     }
 
     private static void drawBackButton(Graphics graphics) {
-        graphics.drawImage(ImageUtil.backButton, screenWidth - ImageUtil.backButton.getWidth(),
-                screenHeight - ImageUtil.backButton.getHeight(), 20);
+        graphics.drawImage(ImageUtil.cornerIcon, screenWidth - ImageUtil.cornerIcon.getWidth(),
+                screenHeight - ImageUtil.cornerIcon.getHeight(), 20);
     }
 
     private static void drawBanners(Graphics graphics) {
@@ -736,7 +736,7 @@ public final class GameCanvas extends Canvas {
         if (state != stateIntro) {
             // The back button is the bottom-right corner. In the race or game-over state, a tap in
             // the top strip above 50 - topOffset opens the ad.
-            if (x > screenWidth - ImageUtil.backButton.getWidth() && y > screenHeight - ImageUtil.backButton.getHeight()) {
+            if (x > screenWidth - ImageUtil.cornerIcon.getWidth() && y > screenHeight - ImageUtil.cornerIcon.getHeight()) {
                 this.goBack();
             } else if (y < 50 - Resources.topOffset && (state == stateGame || state == stateGameOver)) {
                 System.out.println("Top ADS");
@@ -858,8 +858,8 @@ public final class GameCanvas extends Canvas {
         if (running && !paused) {
             // Trig values are scaled by speedShift as a left shift, so levels 1, 2 and 3 move 2, 4
             // and 8 times the unit step per update.
-            this.posX += Trig.cos(this.angle) << speedShift;
-            this.posY += Trig.sin(this.angle) << speedShift;
+            this.posX += TrigTable.cos(this.angle) << speedShift;
+            this.posY += TrigTable.sin(this.angle) << speedShift;
         }
 
         // View sizes are applied here on the first update after a reset, not inside reset itself.

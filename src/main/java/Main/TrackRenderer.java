@@ -5,6 +5,7 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Projects a 64x64 tile map onto a perspective floor. Each map byte picks one of the 16x16
@@ -12,7 +13,7 @@ import javax.microedition.lcdui.Image;
  */
 public final class TrackRenderer {
 
-    private int[] pixelBuffer;      // rendered pixel data
+    public int[] pixels;      // rendered pixel data
     private int columns;            // number of columns
     private int rows;               // number of rows
     private int drawIndex;
@@ -22,12 +23,13 @@ public final class TrackRenderer {
     private int[] rowOffsets;
     private int texU, texV;
     private int subU, subV;
-    private GameCanvas game;
+    public GameCanvas canvas;
     private int bufferPos;
     public boolean collided = false;
-    private Image frameImage;
-    private int collisionX = 0;
-    private int collisionY;
+    public Image mapImage;
+    public int offsetX = 0;
+    public int offsetY;
+    public Sprite car;
 
     /**
      * The pixel buffer grows only when the view area grows, and rowOffsets only when rows grow.
@@ -37,7 +39,7 @@ public final class TrackRenderer {
         drawIndex = 0;
         depth = nRows;
         if (nColumns * nRows > columns * rows) {
-            pixelBuffer = new int[depth * nColumns + nColumns];
+            pixels = new int[depth * nColumns + nColumns];
         }
         if (depth > rows) {
             rowOffsets = new int[depth + 1];
@@ -49,11 +51,16 @@ public final class TrackRenderer {
             rowOffsets[i] = i * columns;
         }
     }
+
+    public final void reset() {
+        collided = false;
+    }
+
     public int[][][] textures; // predefined textures
     private byte[][] heightMap; // (0-255)
 
     public TrackRenderer(GameCanvas game) {
-        this.game = game;
+        this.canvas = game;
         // Map entries must stay below 128, the number of texture slots.
         textures = new int[128][16][16]; // max 128 textures of 16x16 pixels
         heightMap = new byte[64][64]; // max 64x64 map
@@ -63,7 +70,7 @@ public final class TrackRenderer {
      * Cuts the image into 16x16 tiles, left to right, then top to bottom. A 64x32 image gives 4
      * per row and 8 textures, and texture 5 is at (16,16).
      */
-    public final void loadTexture(Image textureImage) {
+    public final void setImage(Image textureImage) {
         int texturesPerRow = textureImage.getWidth() / 16;
         int textureCount = texturesPerRow * (textureImage.getHeight() / 16);
         for (int i = 0; i < textureCount; i++) {
@@ -75,7 +82,7 @@ public final class TrackRenderer {
         }
     }
 
-    public final void readHeightMap(DataInput heightMapData) throws IOException {
+    public final void loadMap(DataInput heightMapData) throws IOException {
         for (int y = 0; y < 64; y++) {
             for (int x = 0; x < 64; x++) {
                 heightMap[y][x] = heightMapData.readByte();
@@ -90,7 +97,7 @@ public final class TrackRenderer {
         originY = dy;
         angle = da;
 
-        if (pixelBuffer != null) {
+        if (pixels != null) {
             int leftdx = TrigTable.scale(TrigTable.cos(angle - 21), 1024);
             int leftdy = TrigTable.scale(TrigTable.sin(angle - 21), 1024);
 
@@ -132,53 +139,53 @@ public final class TrackRenderer {
                     subV = (endDy >> 16) & 0x0f;
 
                     int texture = heightMap[texV][texU] & 0xff;
-                    pixelBuffer[--bufferPos] = textures[texture][subV][subU];
+                    pixels[--bufferPos] = textures[texture][subV][subU];
                 }
             }
         }
     }
 
-    public final void checkCarCollisions(Graphics g, final int x, final int y) {
-        collisionX = 0;
-        collisionY = y;
+    public final void drawMap(Graphics g, final int x, final int y) {
+        offsetX = 0;
+        offsetY = y;
 
-        if (pixelBuffer != null) {
+        if (pixels != null) {
             // Reads the buffer as screenWidth x screenHeight/2, so columns and rows must match
             // that.
-            frameImage = Image.createRGBImage(pixelBuffer, GameCanvas.screenWidth, GameCanvas.screenHeight / 2, true);
-            g.drawImage(frameImage, 0, y, Graphics.TOP | Graphics.LEFT);
-            if (game.menuScreen.carType == 1) {
+            mapImage = Image.createRGBImage(pixels, GameCanvas.screenWidth, GameCanvas.screenHeight / 2, true);
+            g.drawImage(mapImage, 0, y, Graphics.TOP | Graphics.LEFT);
+            if (canvas.menuScreen.carType == 1) {
                 System.out.println("In selected car 1  grass ");
                 for (int j = 0; j < 3; j++) {
                     // Pixel-level test: only opaque pixels of the floor image count as a hit. Any
-                    // hit resets speedStep to 1 and slideX to 0.
-                    if (game.controls.grassCarSprites[j].collidesWith(frameImage, collisionX, collisionY, true)) {
+                    // hit resets speedLevel to 1 and sliderX to 0.
+                    if (canvas.carSprite.carSprites0[j].collidesWith(mapImage, offsetX, offsetY, true)) {
                         collided = true;
-                        game.roadLayer.collided = false;
-                        game.speedStep = 1;
-                        game.slideX = 0;
+                        canvas.roadLayer.collided = false;
+                        canvas.speedLevel = 1;
+                        canvas.sliderX = 0;
                     }
                 }
             }
 
-            if (game.menuScreen.carType == 2) {
+            if (canvas.menuScreen.carType == 2) {
                 for (int j = 0; j < 3; j++) {
-                    if (game.controls.roadCarSprites[j].collidesWith(frameImage, collisionX, collisionY, true)) {
+                    if (canvas.carSprite.carSprites1[j].collidesWith(mapImage, offsetX, offsetY, true)) {
                         collided = true;
-                        game.roadLayer.collided = false;
-                        game.speedStep = 1;
-                        game.slideX = 0;
+                        canvas.roadLayer.collided = false;
+                        canvas.speedLevel = 1;
+                        canvas.sliderX = 0;
                     }
                 }
             }
 
-            if (game.menuScreen.carType == 3) {
+            if (canvas.menuScreen.carType == 3) {
                 for (int j = 0; j < 3; j++) {
-                    if (game.controls.sideCarSprites[j].collidesWith(frameImage, collisionX, collisionY, true)) {
+                    if (canvas.carSprite.carSprites2[j].collidesWith(mapImage, offsetX, offsetY, true)) {
                         collided = true;
-                        game.roadLayer.collided = false;
-                        game.speedStep = 1;
-                        game.slideX = 0;
+                        canvas.roadLayer.collided = false;
+                        canvas.speedLevel = 1;
+                        canvas.sliderX = 0;
                     }
                 }
             }

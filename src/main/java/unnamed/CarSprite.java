@@ -27,8 +27,8 @@ public final class CarSprite {
     private int y;
     private int x;
     private int frame = 1;
-    public int maxFrame;
-    public int loopFrame;
+    public int steerFrame;
+    public int turnState;
     private static int bottomLimit = Layout.bottom;
     public static boolean collided = false;
 
@@ -45,8 +45,8 @@ public final class CarSprite {
         collided = false;
         game.grassMap.car = null;
         frame = 1;
-        maxFrame = 2;
-        loopFrame = 1;
+        steerFrame = 2;
+        turnState = 1;
     }
 
     private void loadImages() {
@@ -57,9 +57,9 @@ public final class CarSprite {
         height = (int) ((GameCanvas.minDimension) * 0.20833333333333337);
         try {
             for (i = 0; i < 3; i++) {
-                carImages0[i] = ImageUtil.scale(Image.createImage("/res/item/gameobject/Maincar/car0_" + i + ".png"), width, height);
-                carImages1[i] = ImageUtil.scale(Image.createImage("/res/item/gameobject/Maincar/car1_" + i + ".png"), width, height);
-                carImages2[i] = ImageUtil.scale(Image.createImage("/res/item/gameobject/Maincar/car2_" + i + ".png"), width, height);
+                carImages0[i] = ImageUtil.resize(Image.createImage("/res/item/gameobject/Maincar/car0_" + i + ".png"), width, height);
+                carImages1[i] = ImageUtil.resize(Image.createImage("/res/item/gameobject/Maincar/car1_" + i + ".png"), width, height);
+                carImages2[i] = ImageUtil.resize(Image.createImage("/res/item/gameobject/Maincar/car2_" + i + ".png"), width, height);
             }
         } catch (IOException ex) {
             ex.printStackTrace();
@@ -75,7 +75,7 @@ public final class CarSprite {
         width = width1 * 5;
         height = (int) ((GameCanvas.minDimension) * 0.250000000000000000);
         try {
-            blastImage = ImageUtil.scale(Image.createImage("/res/item/gameobject/blast.png"), width, height);
+            blastImage = ImageUtil.resize(Image.createImage("/res/item/gameobject/blast.png"), width, height);
         } catch (IOException ex) {
             ex.printStackTrace();
         }
@@ -83,7 +83,7 @@ public final class CarSprite {
         blastSprite = new Sprite(blastImage, blastImage.getWidth() / 5, blastImage.getHeight());
     }
 
-    public final void paint2(Graphics g) {
+    public final void draw(Graphics g) {
 
         if (game.menuScreen.carType == 1) {
             System.out.println("frameNo" + frame);
@@ -100,11 +100,11 @@ public final class CarSprite {
             carSprites2[game.menuScreen.lane - 1].paint(g);
         }
         // for animation
-        if (GameCanvas.running && !GameCanvas.readyShown && !GameCanvas.paused) {
-            if (frame < maxFrame) {
+        if (GameCanvas.running && !GameCanvas.showReady && !GameCanvas.paused) {
+            if (frame < steerFrame) {
                 frame++;
             } else {
-                frame = loopFrame;
+                frame = turnState;
             }
         }
         if (collided) {
@@ -116,7 +116,7 @@ public final class CarSprite {
         }
         if (y > bottomLimit) {
             if (game.midlet.isSoundOn) {
-                if (game.midlet.MC.soundState == 1) { 
+                if (game.midlet.MC.soundOption == 1) { 
                     game.soundPlayer.stop();
                     game.soundPlayer.release();
                 }
@@ -125,10 +125,10 @@ public final class CarSprite {
             game.midlet.checkRateMe();
             if (IntroScreen.ad != null) {
                 IntroScreen.showAd();
-                GameCanvas.state = GameCanvas.STATE_INTRO;
+                GameCanvas.state = GameCanvas.stateIntro;
                 return;
             }
-            GameCanvas.state = GameCanvas.STATE_RESULT;
+            GameCanvas.state = GameCanvas.stateGameOver;
         }
     }
 }

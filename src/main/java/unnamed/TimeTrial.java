@@ -3,7 +3,7 @@ package unnamed;
 import Main.GameCanvas;
 import Main.IntroScreen;
 import Main.Resources;
-import Main.Storage;
+import Main.RecordStorage;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -35,7 +35,7 @@ public final class TimeTrial {
         score = 0;
         String maxScoreStr;
         // max score
-        if ((maxScoreStr = Storage.read("MaxScoreTimeTrial")).length() == 0) {
+        if ((maxScoreStr = RecordStorage.readValue("MaxScoreTimeTrial")).length() == 0) {
             maxScore = 0;
         } else {
             try {
@@ -43,7 +43,7 @@ public final class TimeTrial {
             } catch (NumberFormatException nfe) {
             }
         }
-        Storage.write("MaxScoreTimeTrial", "" + maxScore);
+        RecordStorage.writeValue("MaxScoreTimeTrial", "" + maxScore);
         frameTick = 1;
         waitFrames = 0;
 
@@ -53,7 +53,7 @@ public final class TimeTrial {
         nextTarget = 100;
     }
 
-    public final void paint(Graphics g) {
+    public final void draw(Graphics g) {
 
         if (tickCount % 40 == 0 && timeLeft > 0) {
             timeLeft--;
@@ -61,14 +61,14 @@ public final class TimeTrial {
         } else {
             tickCount++;
         }
-        g.setFont(GameCanvas.scoreFont);
+        g.setFont(GameCanvas.font);
         g.setColor(0xff, 0x2d, 0x43);
         g.drawString("" + timeLeft, GameCanvas.screenWidth - (GameCanvas.timerImage.getWidth() / 2),
-                50 - Resources.offsetY + (GameCanvas.timerImage.getHeight() / 3) + (GameCanvas.timerImage.getHeight() / 10),
+                50 - Resources.topOffset + (GameCanvas.timerImage.getHeight() / 3) + (GameCanvas.timerImage.getHeight() / 10),
                 Graphics.HCENTER | Graphics.TOP);
 
-        if (GameCanvas.running && game.roadLayer.scrolling && !game.roadMap.scrolling) {
-            if (frameTick % (10 / game.speedStep) == 0) {
+        if (GameCanvas.running && game.roadLayer.collided && !game.roadMap.collided) {
+            if (frameTick % (10 / game.speedLevel) == 0) {
                 score++;
                 frameTick = 1;
             } else {
@@ -77,7 +77,7 @@ public final class TimeTrial {
         }
         if (score > maxScore) {
             maxScore = score;
-            Storage.write("MaxScoreTimeTrial", "" + maxScore);
+            RecordStorage.writeValue("MaxScoreTimeTrial", "" + maxScore);
         }
 
 
@@ -91,7 +91,7 @@ public final class TimeTrial {
             }
             GameCanvas.running = false;
             if (game.midlet.isSoundOn) {
-                if (game.midlet.MC.soundState == 1) {
+                if (game.midlet.MC.soundOption == 1) {
                     game.soundPlayer.stop();
                     game.soundPlayer.release();
                 }
@@ -105,10 +105,10 @@ public final class TimeTrial {
                 game.midlet.checkRateMe();
                 if (IntroScreen.ad != null) {
                     IntroScreen.showAd();
-                    GameCanvas.state = GameCanvas.STATE_INTRO;
+                    GameCanvas.state = GameCanvas.stateIntro;
                     return;
                 }
-                GameCanvas.state = GameCanvas.STATE_RESULT;
+                GameCanvas.state = GameCanvas.stateGameOver;
             } else {
                 waitFrames++;
             }
@@ -117,7 +117,7 @@ public final class TimeTrial {
                     Graphics.VCENTER | Graphics.HCENTER);
             if (waitFrames == 60) {
                 if (game.midlet.isSoundOn) {
-                    if (game.midlet.MC.soundState == 1) {
+                    if (game.midlet.MC.soundOption == 1) {
                         game.soundPlayer.play();
                     }
                 }
@@ -126,14 +126,14 @@ public final class TimeTrial {
                 timeLeft = timeLimit + 10;
                 timeLimit += 10;
                 score = 0;
-                game.speedStep = 1;
-                GameCanvas.gear = 1;
-                game.slideX = 0;
-                if (game.roadMap.scrolling) {
-                    game.scrollX = 61928352;
-                    game.scrollY = 71134816;
+                game.speedLevel = 1;
+                GameCanvas.speedShift = 1;
+                game.sliderX = 0;
+                if (game.roadMap.collided) {
+                    game.posX = 61928352;
+                    game.posY = 71134816;
                     game.angle = -64;
-                    game.roadMap.scrolling = false;
+                    game.roadMap.collided = false;
                 }
                 waitFrames = 0;
 

@@ -9,12 +9,12 @@ import javax.microedition.media.Player;
 /**
  * Loads both sounds at construction and prefetches them so start() can begin without loading.
  */
-public final class SoundManager {
+public final class SoundPlayer {
 
     private Player musicPlayer;
     private Player blastPlayer;
 
-    public SoundManager() {
+    public SoundPlayer() {
         try {
             musicPlayer = Manager.createPlayer(getClass().getResourceAsStream("/sound/bg.mp3"), "audio/mpeg");
         } catch (IOException e) {
@@ -59,7 +59,7 @@ public final class SoundManager {
         }
     }
 
-    public final void playMusic() {
+    public final void play() {
         try {
             musicPlayer.start();
         } catch (MediaException e) {
@@ -70,7 +70,7 @@ public final class SoundManager {
     /**
      * stop pauses playback; the next start continues from there.
      */
-    public final void stopMusic() {
+    public final void stop() {
         try {
             musicPlayer.stop();
         } catch (MediaException e) {
@@ -78,7 +78,7 @@ public final class SoundManager {
         }
     }
 
-    public final void playBlast() {
+    public final void playEffect() {
         try {
             blastPlayer.start();
         } catch (MediaException e) {
@@ -86,7 +86,7 @@ public final class SoundManager {
         }
     }
 
-    public final void stopBlast() {
+    public final void release() {
         try {
             blastPlayer.stop();
         } catch (MediaException e) {

@@ -1,0 +1,6 @@
+package Main;
+
+interface Heartbeat {
+
+    void beat();
+}
