@@ -81,6 +81,7 @@ public class MenuTest {
         Emulator.shows(midlet.MC);
         midlet.MC.pointerPressed(120, 135);
         assertEquals(0, midlet.MC.soundOption);
+        midlet.MC.serviceRepaints();
         Emulator.Screen screen = new Emulator.Screen();
         midlet.MC.paint(screen);
         assertTrue(screen.texts.contains("Sound Off"));
@@ -89,6 +90,7 @@ public class MenuTest {
 
         midlet.MC.pointerPressed(120, 165);
         assertEquals(GameCanvas2.helpScreen, GameCanvas2.currentScreen);
+        midlet.MC.serviceRepaints();
         screen = new Emulator.Screen();
         midlet.MC.paint(screen);
         // Each "!" after a space starts a line of its own, and is not shown.

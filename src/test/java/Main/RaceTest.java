@@ -149,6 +149,7 @@ public class RaceTest {
         game.sizeChanged(320, 240);
         game.keyPressed(-1);
         assertFalse(GameCanvas.paused);
+        game.serviceRepaints();
         Emulator.Screen screen = new Emulator.Screen();
         game.paint(screen);
         assertTrue(screen.texts.contains("is not supported"));

@@ -31,6 +31,7 @@ public class ResultTest {
         Emulator.await(() -> Emulator.opened.contains(Emulator.clickUrl));
         game.keyPressed(-1);
         assertEquals(GameCanvas.stateGameOver, GameCanvas.state);
+        game.serviceRepaints();
         screen = new Emulator.Screen();
         game.paint(screen);
         assertTrue(screen.texts.contains("Score: " + game.score));
