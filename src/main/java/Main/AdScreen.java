@@ -117,9 +117,11 @@ public final class AdScreen extends Canvas implements AdListener, CommandListene
         } else {
             g.drawString(this.promoText, textX, screenHeight / 3, Graphics.TOP | Graphics.LEFT);
             // The image holds 12 frames, so width/24 is half a frame, which centres one frame
-            // horizontally.
-            loadingSprite.setPosition(screenWidth / 2 - loadingImage.getWidth() / 24, screenHeight / 2 - loadingImage.getHeight() / 2);
-            this.loadingSprite.paint(g);
+            // horizontally. Without the sheet there is no sprite, and only the text shows.
+            if (loadingSprite != null) {
+                loadingSprite.setPosition(screenWidth / 2 - loadingImage.getWidth() / 24, screenHeight / 2 - loadingImage.getHeight() / 2);
+                this.loadingSprite.paint(g);
+            }
         }
     }
 

@@ -294,12 +294,12 @@ public final class GameCanvas extends Canvas {
     }
 
     /**
-     * Leaving the screen stops sound and brings up the pause menu. update moves the car only when
-     * not paused, so the position holds.
+     * Leaving the screen stops sound and brings up the pause menu, as the pause key does: the
+     * race holds until Resume.
      */
     protected final void hideNotify() {
         super.hideNotify();
-        running = true;
+        running = false;
         if (this.midlet.isSoundOn && this.midlet.MC.soundOption == 1) {
             this.soundPlayer.stop();
             this.soundPlayer.release();
@@ -829,8 +829,9 @@ public final class GameCanvas extends Canvas {
 
     // Hides the "ready" banner after 20 ticks and starts the race
     public final void updateReady() {
-        // Counts only while the banner shows. Reaching 20 also restarts sound when enabled.
-        if (showReady) {
+        // Counts only while the banner shows and the game is not paused. Reaching 20 also
+        // restarts sound when enabled.
+        if (showReady && !paused) {
             ++readyCounter;
         }
 

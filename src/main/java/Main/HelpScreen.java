@@ -71,6 +71,9 @@ public final class HelpScreen {
             // "2.Use...".
             if (sb.length() > 0 && width > wrapWidth || paramDelimiter.equalsIgnoreCase(nextToken)) {
                 if (paramDelimiter.equalsIgnoreCase(nextToken)) {
+                    if (sb.length() > 0) {
+                        sb.append(' ');
+                    }
                     sb.append(word);
                 }
                 v.addElement(sb.toString());
@@ -78,7 +81,8 @@ public final class HelpScreen {
                 if (!paramDelimiter.equalsIgnoreCase(nextToken)) {
                     sb.append(word);
                 }
-                width = tokenWidth;
+                // After a break marker the next line starts empty.
+                width = paramDelimiter.equalsIgnoreCase(nextToken) ? 0 : tokenWidth;
             } else {
                 if (sb.length() > 0) {
                     sb.append(' ');

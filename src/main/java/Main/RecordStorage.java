@@ -33,6 +33,7 @@ public final class RecordStorage {
             recordStore.closeRecordStore();
             return sValue;
         } catch (RecordStoreException ex) {
+            closeAfterError();
         }
         // null means a store error; an empty string means the key was not found.
         return null;
@@ -58,9 +59,10 @@ public final class RecordStorage {
             // sValue keeps the initial literal when nothing matched, so the reference comparison
             // holds.
             if (sValue == "") {
-                insertRecord(key, value);
+                return insertRecord(key, value);
             }
         } catch (RecordStoreException ex) {
+            closeAfterError();
             return ex.getMessage();
         }
         return "";
@@ -75,8 +77,22 @@ public final class RecordStorage {
             recordStore.addRecord(b, 0, b.length);
             recordStore.closeRecordStore();
         } catch (RecordStoreException ex) {
+            closeAfterError();
             return ex.getMessage();
         }
         return "";
+    }
+
+    /**
+     * Closes the store that a failed read or write left open. Where opening it failed, none is
+     * open: closing one again throws, and that is dropped.
+     */
+    private static void closeAfterError() {
+        try {
+            if (recordStore != null) {
+                recordStore.closeRecordStore();
+            }
+        } catch (RecordStoreException ex) {
+        }
     }
 }

@@ -17,7 +17,9 @@ final class RefreshTask extends TimerTask {
 
     public final void run() {
         screen.frameCount++;
-        screen.loadingSprite.nextFrame();
+        if (screen.loadingSprite != null) {
+            screen.loadingSprite.nextFrame();
+        }
         screen.textX -= 10;
         if (screen.textX < -screen.textFont.stringWidth(screen.promoText)) {
             screen.textX = screen.screenWidth;

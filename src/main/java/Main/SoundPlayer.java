@@ -23,18 +23,21 @@ public final class SoundPlayer {
             e.printStackTrace();
         }
 
-        // -1 loops the music without end; the blast plays once.
-        musicPlayer.setLoopCount(-1);
-        try {
-            musicPlayer.realize();
-        } catch (MediaException e) {
-            e.printStackTrace();
-        }
+        // -1 loops the music without end; the blast plays once. A player that could not be
+        // created stays null, and this class skips it from then on.
+        if (musicPlayer != null) {
+            musicPlayer.setLoopCount(-1);
+            try {
+                musicPlayer.realize();
+            } catch (MediaException e) {
+                e.printStackTrace();
+            }
 
-        try {
-            musicPlayer.prefetch();
-        } catch (MediaException e) {
-            e.printStackTrace();
+            try {
+                musicPlayer.prefetch();
+            } catch (MediaException e) {
+                e.printStackTrace();
+            }
         }
 
         try {
@@ -45,21 +48,26 @@ public final class SoundPlayer {
             e.printStackTrace();
         }
 
-        blastPlayer.setLoopCount(1);
-        try {
-            blastPlayer.realize();
-        } catch (MediaException e) {
-            e.printStackTrace();
-        }
+        if (blastPlayer != null) {
+            blastPlayer.setLoopCount(1);
+            try {
+                blastPlayer.realize();
+            } catch (MediaException e) {
+                e.printStackTrace();
+            }
 
-        try {
-            blastPlayer.prefetch();
-        } catch (MediaException e) {
-            e.printStackTrace();
+            try {
+                blastPlayer.prefetch();
+            } catch (MediaException e) {
+                e.printStackTrace();
+            }
         }
     }
 
     public final void play() {
+        if (musicPlayer == null) {
+            return;
+        }
         try {
             musicPlayer.start();
         } catch (MediaException e) {
@@ -71,6 +79,9 @@ public final class SoundPlayer {
      * stop pauses playback; the next start continues from there.
      */
     public final void stop() {
+        if (musicPlayer == null) {
+            return;
+        }
         try {
             musicPlayer.stop();
         } catch (MediaException e) {
@@ -79,6 +90,9 @@ public final class SoundPlayer {
     }
 
     public final void playEffect() {
+        if (blastPlayer == null) {
+            return;
+        }
         try {
             blastPlayer.start();
         } catch (MediaException e) {
@@ -87,6 +101,9 @@ public final class SoundPlayer {
     }
 
     public final void release() {
+        if (blastPlayer == null) {
+            return;
+        }
         try {
             blastPlayer.stop();
         } catch (MediaException e) {

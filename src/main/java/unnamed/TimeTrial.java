@@ -116,13 +116,14 @@ public final class TimeTrial {
             g.drawImage(GameCanvas.goForImage, GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2,
                     Graphics.VCENTER | Graphics.HCENTER);
             if (waitFrames == 60) {
-                if (game.midlet.isSoundOn) {
+                // A paused game gets its new round but stays paused; Resume starts it.
+                if (game.midlet.isSoundOn && !GameCanvas.paused) {
                     if (game.midlet.MC.soundOption == 1) {
                         game.soundPlayer.play();
                     }
                 }
 
-                GameCanvas.running = true;
+                GameCanvas.running = !GameCanvas.paused;
                 timeLeft = timeLimit + 10;
                 timeLimit += 10;
                 score = 0;

@@ -150,6 +150,19 @@ public final class Emulator {
      * Needs the tick held.
      */
     public static GameCanvas race(int mode) throws Exception {
+        GameCanvas game = ready(mode);
+        for (int i = 0; i < 20; i++) {
+            game.updateReady();
+        }
+        game.serviceRepaints();
+        assertTrue(GameCanvas.running);
+        return game;
+    }
+
+    /**
+     * As race, up to the ready banner.
+     */
+    public static GameCanvas ready(int mode) throws Exception {
         GameCanvas game = midlet.gameCanvas;
         midlet.StartMenuScreen();
         shows(midlet.MC);
@@ -160,11 +173,6 @@ public final class Emulator {
             game.keyPressed(-2);
         }
         game.keyPressed(-5);
-        for (int i = 0; i < 20; i++) {
-            game.updateReady();
-        }
-        game.serviceRepaints();
-        assertTrue(GameCanvas.running);
         return game;
     }
 

@@ -3,6 +3,7 @@ package Main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -29,6 +30,23 @@ public class OpeningTest {
         Emulator.adAnswer = Emulator.answer("false");
         midlet.display.setCurrent(midlet.adScreen);
         midlet.adScreen.startAds(true);
+        Emulator.shows(midlet.MC);
+
+        // Nor without the loading sheet: the text shows alone while the screen waits.
+        File sheet = new File(AdScreen.class.getResource("/res/loading.png").toURI());
+        File aside = new File(sheet.getPath() + ".aside");
+        assertTrue(sheet.renameTo(aside));
+        AdScreen bare;
+        try {
+            bare = new AdScreen(midlet);
+        } finally {
+            assertTrue(aside.renameTo(sheet));
+        }
+        midlet.display.setCurrent(bare);
+        screen = new Emulator.Screen();
+        bare.paint(screen);
+        assertTrue(screen.texts.contains(bare.promoText));
+        bare.startAds(true);
         Emulator.shows(midlet.MC);
     }
 }

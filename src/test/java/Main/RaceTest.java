@@ -75,7 +75,11 @@ public class RaceTest {
         assertTrue(game.timeTrial.score >= 100);
         int best = game.timeTrial.maxScore;
         assertEquals(String.valueOf(best), RecordStorage.readValue("MaxScoreTimeTrial"));
+        // Hidden during the banner: the next round waits for Resume.
+        game.hideNotify();
         paint(game, 60);
+        assertFalse(GameCanvas.running);
+        game.keyPressed(-5);
         screen = new Emulator.Screen();
         game.paint(screen);
         assertTrue(GameCanvas.running);
@@ -132,6 +136,29 @@ public class RaceTest {
         game.keyPressed(-1);
         game.pointerReleased(190, 160);
         Emulator.shows(midlet.MC);
+    }
+
+    @Test
+    public void hiddenCanvasHoldsTheRaceUntilResumed() throws Exception {
+        // Hidden, as by a call, during the ready banner and again mid-race.
+        GameCanvas game = Emulator.ready(1);
+        game.hideNotify();
+        for (int i = 0; i < 20; i++) {
+            game.updateReady();
+        }
+        assertTrue(GameCanvas.paused && !GameCanvas.running);
+        game = Emulator.race(1);
+        game.hideNotify();
+        int score = game.score;
+        int angle = game.angle;
+        game.keyPressed(52);
+        paint(game, 20);
+        game.update();
+        game.keyReleased(52);
+        assertTrue(GameCanvas.paused && !GameCanvas.running);
+        assertEquals(Arrays.asList(score, angle), Arrays.asList(game.score, game.angle));
+        game.keyPressed(-5);
+        assertTrue(!GameCanvas.paused && GameCanvas.running);
     }
 
     @Test
