@@ -80,6 +80,7 @@ public class RaceTest {
         paint(game, 60);
         assertFalse(GameCanvas.running);
         game.keyPressed(-5);
+        game.serviceRepaints();
         screen = new Emulator.Screen();
         game.paint(screen);
         assertTrue(GameCanvas.running);
@@ -152,6 +153,7 @@ public class RaceTest {
         int score = game.score;
         int angle = game.angle;
         game.keyPressed(52);
+        game.serviceRepaints();
         paint(game, 20);
         game.update();
         game.keyReleased(52);
