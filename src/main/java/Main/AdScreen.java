@@ -85,8 +85,8 @@ public final class AdScreen extends Canvas implements AdListener, CommandListene
         screenWidth = getWidth();
         screenHeight = getHeight();
         this.midpMode = midpMode;
-        adLoader = new AdManager(midlet, Config.adsServerUrl, screenWidth, screenHeight, this, Config.platform, "true");
-        adLoader.startUserAgentThread();
+        adLoader = new AdManager(midlet, Config.adId, screenWidth, screenHeight, this, Config.platform, "true");
+        adLoader.startAdThread();
         if (refreshTimer == null) {
             refreshTimer = new Timer();
             // First refresh after 500 ms, then every 500 ms until stopTimer.

@@ -3,7 +3,7 @@ package Main;
 public final class Config {
 
     // The ad id that AdManager sends as "aid".
-    public static String adsServerUrl = "samplegames-racer";
+    public static String adId = "samplegames-racer";
     // Sent as "AppStore"; "nokia1" turns AdScreen black on white.
     public static String platform = "other";
 

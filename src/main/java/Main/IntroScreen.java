@@ -28,7 +28,7 @@ public final class IntroScreen implements AdListener {
     final void init(int w, int h) {
         this.width = w;
         this.height = h;
-        new AdManager(this.midlet, Config.adsServerUrl, w, h, this, Config.platform, "true").startUserAgentThread();
+        new AdManager(this.midlet, Config.adId, w, h, this, Config.platform, "true").startAdThread();
     }
 
     /**

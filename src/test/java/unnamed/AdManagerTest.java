@@ -40,7 +40,7 @@ public class AdManagerTest {
 
     private static Vector fetch(String answer) throws Exception {
         Emulator.adAnswer = answer;
-        manager().startUserAgentThread();
+        manager().startAdThread();
         return received.poll(10, TimeUnit.SECONDS);
     }
 
