@@ -46,10 +46,7 @@ public final class GameCanvas extends Canvas {
     public static int screenWidth = Layout.width;
     public static int screenHeight = Layout.height;
     private IntroScreen introScreen;
-    /**
-     * Proportional face, bold style, small size.
-     */
-    public static Font font = Font.getFont(32, 1, 8);
+    public static Font font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL);
     private Image roadLayerImage;
     private Image pauseImage;
     private Image roadMapImage;
@@ -95,7 +92,7 @@ public final class GameCanvas extends Canvas {
     public int speedLevel = 1;
 
     static {
-        Font.getFont(32, 1, 8);
+        Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL);
     }
 
     GameCanvas(Midlet midlet) {
@@ -315,15 +312,15 @@ public final class GameCanvas extends Canvas {
             graphics.setColor(25, 25, 25);
             graphics.fillRect(0, 0, width, height);
             graphics.setColor(255, 255, 255);
-            graphics.drawString("screen orientation change", width / 2, 55, 17);
-            graphics.drawString("is not supported", width / 2, 75, 17);
-            graphics.drawString("Please switch back to", width / 2, 95, 17);
-            graphics.drawString("previous screen orientation", width / 2, 115, 17);
+            graphics.drawString("screen orientation change", width / 2, 55, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawString("is not supported", width / 2, 75, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawString("Please switch back to", width / 2, 95, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawString("previous screen orientation", width / 2, 115, Graphics.HCENTER | Graphics.TOP);
             return;
         }
         graphics.setColor(25, 25, 25);
         graphics.fillRect(0, 0, screenWidth, screenHeight);
-        graphics.drawImage(this.background, screenWidth / 2, screenHeight / 2, 3);
+        graphics.drawImage(this.background, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
         graphics.setClip(0, 0, screenWidth, screenHeight);
         graphics.setColor(255, 255, 255);
         if (state == stateGame) {
@@ -336,7 +333,7 @@ public final class GameCanvas extends Canvas {
                 // image is rebuilt every frame and tested pixel by pixel at (0, mapTop), where it
                 // is drawn.
                 layer.mapImage = Image.createRGBImage(layer.pixels, screenWidth, screenHeight / 2, true);
-                graphics.drawImage(layer.mapImage, 0, top, 20);
+                graphics.drawImage(layer.mapImage, 0, top, Graphics.TOP | Graphics.LEFT);
                 // Check the selected car against the road layer
                 if (layer.canvas.menuScreen.carType == 1) {
                     for (int i = 0; i < 3; i++) {
@@ -374,7 +371,7 @@ public final class GameCanvas extends Canvas {
                 grass.offsetY = grassTop;
                 if (grass.pixels != null) {
                     grass.mapImage = Image.createRGBImage(grass.pixels, screenWidth, screenHeight / 2, true);
-                    graphics.drawImage(grass.mapImage, 0, grassTop, 20);
+                    graphics.drawImage(grass.mapImage, 0, grassTop, Graphics.TOP | Graphics.LEFT);
                     // Grass checks are skipped while the ready banner shows. Unlike the road
                     // check, they test all three car sprite sets whatever car is selected.
                     if (!showReady) {
@@ -408,9 +405,9 @@ public final class GameCanvas extends Canvas {
                     }
                 }
                 this.grassMap.render(this.posX, this.posY, this.angle, graphics);
-                graphics.drawImage(scoreImage, 0, 50 - Resources.topOffset, 20);
+                graphics.drawImage(scoreImage, 0, 50 - Resources.topOffset, Graphics.TOP | Graphics.LEFT);
                 graphics.setColor(0, 0, 0);
-                graphics.drawString("" + this.score, screenWidth / 4, 50 - Resources.topOffset + font.getHeight() / 4, 20);
+                graphics.drawString("" + this.score, screenWidth / 4, 50 - Resources.topOffset + font.getHeight() / 4, Graphics.TOP | Graphics.LEFT);
                 if (this.sceneManager.mode == 1) {
                     // One point per ten paints while running: frameCounter counts up to 10, scores
                     // and restarts at 1. Paints while not running still advance the counter, so
@@ -430,7 +427,7 @@ public final class GameCanvas extends Canvas {
                     }
                 }
 
-                graphics.drawImage(this.overlayImage, 0, 0, 20);
+                graphics.drawImage(this.overlayImage, 0, 0, Graphics.TOP | Graphics.LEFT);
             }
 
             if (this.sceneManager.mode == 2) {
@@ -440,16 +437,16 @@ public final class GameCanvas extends Canvas {
 
             this.carSprite.draw(graphics);
             if (this.sceneManager.mode == 2) {
-                graphics.drawImage(timerImage, screenWidth - timerImage.getWidth(), 50 - Resources.topOffset, 20);
+                graphics.drawImage(timerImage, screenWidth - timerImage.getWidth(), 50 - Resources.topOffset, Graphics.TOP | Graphics.LEFT);
                 this.timeTrial.draw(graphics);
-                graphics.drawImage(scoreImage, 0, 50 - Resources.topOffset, 20);
+                graphics.drawImage(scoreImage, 0, 50 - Resources.topOffset, Graphics.TOP | Graphics.LEFT);
                 graphics.setColor(0, 0, 0);
-                graphics.drawString("" + this.timeTrial.score, screenWidth / 4, 50 - Resources.topOffset + font.getHeight() / 4, 20);
-                graphics.drawImage(this.overlayImage, 0, 0, 20);
+                graphics.drawString("" + this.timeTrial.score, screenWidth / 4, 50 - Resources.topOffset + font.getHeight() / 4, Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(this.overlayImage, 0, 0, Graphics.TOP | Graphics.LEFT);
             }
 
-            graphics.drawImage(this.speedBarImage, 0, screenHeight - this.speedBarImage.getHeight(), 20);
-            graphics.drawImage(this.sliderImage, this.sliderX, screenHeight - this.speedBarImage.getHeight(), 20);
+            graphics.drawImage(this.speedBarImage, 0, screenHeight - this.speedBarImage.getHeight(), Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(this.sliderImage, this.sliderX, screenHeight - this.speedBarImage.getHeight(), Graphics.TOP | Graphics.LEFT);
             if (running) {
                 // Holding the accelerate key moves the slider along the speed bar
                 if (accelerating) {
@@ -485,7 +482,7 @@ public final class GameCanvas extends Canvas {
             }
 
             if (showReady) {
-                graphics.drawImage(readyImage, screenWidth / 2, screenHeight / 2, 3);
+                graphics.drawImage(readyImage, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
             }
 
             if (paused) {
@@ -542,7 +539,7 @@ public final class GameCanvas extends Canvas {
 
     private void drawPauseMenu(Graphics graphics) {
         int itemX = this.pauseMenuX;
-        graphics.drawImage(this.pauseImage, screenWidth / 2, screenHeight / 2, 3);
+        graphics.drawImage(this.pauseImage, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
         // Three square boxes, each a fifth of the image wide, stepped one and a half box widths
         // apart. A 150 image gives boxes of 30 at x 60, 105 and 150.
         for (int i = 0; i < 3; i++) {
@@ -591,17 +588,17 @@ public final class GameCanvas extends Canvas {
                             this.openAd();
                         }
                         break;
-                    case 52:
-                        // 52..54 are '4', '5', '6' and 102..104 are 'f', 'g', 'h': left,
-                        // accelerate, right. steerFrame 0 is the left pose and 3 the right.
+                    case KEY_NUM4:
+                        // KEY_NUM4..6 and 102..104 ('f', 'g', 'h') are left, accelerate, right.
+                        // steerFrame 0 is the left pose and 3 the right.
                         this.turningLeft = true;
                         this.carSprite.steerFrame = 0;
                         this.carSprite.turnState = 0;
                         break;
-                    case 53:
+                    case KEY_NUM5:
                         accelerating = true;
                         break;
-                    case 54:
+                    case KEY_NUM6:
                         this.turningRight = true;
                         this.carSprite.steerFrame = 3;
                         this.carSprite.turnState = 3;
@@ -644,16 +641,16 @@ public final class GameCanvas extends Canvas {
                 case -7:
                     this.midlet.StartMenuScreen();
                     break;
-                case 52:
+                case KEY_NUM4:
                     this.turningLeft = false;
                     // Release returns the sprite to straight: steerFrame 2 with turnState 1.
                     this.carSprite.steerFrame = 2;
                     this.carSprite.turnState = 1;
                     break;
-                case 53:
+                case KEY_NUM5:
                     accelerating = false;
                     break;
-                case 54:
+                case KEY_NUM6:
                     this.turningRight = false;
                     this.carSprite.steerFrame = 2;
                     this.carSprite.turnState = 1;
@@ -681,7 +678,7 @@ public final class GameCanvas extends Canvas {
 
     private static void drawBackButton(Graphics graphics) {
         graphics.drawImage(ImageUtil.cornerIcon, screenWidth - ImageUtil.cornerIcon.getWidth(),
-                screenHeight - ImageUtil.cornerIcon.getHeight(), 20);
+                screenHeight - ImageUtil.cornerIcon.getHeight(), Graphics.TOP | Graphics.LEFT);
     }
 
     private static void drawBanners(Graphics graphics) {
@@ -700,13 +697,12 @@ public final class GameCanvas extends Canvas {
             }
 
             if (bannerVisible[0]) {
-                // Anchor 36 is bottom-left, so 35 - bannerOffset is the top banner's bottom edge.
-                // Anchor 20 elsewhere is top-left, 3 is centred and 17 is top-centre.
-                graphics.drawImage(Resources.topBanner, 0, 35 - bannerOffset, 36);
+                // Anchored bottom-left, so 35 - bannerOffset is the top banner's bottom edge.
+                graphics.drawImage(Resources.topBanner, 0, 35 - bannerOffset, Graphics.BOTTOM | Graphics.LEFT);
             }
 
             if (bannerVisible[1]) {
-                graphics.drawImage(Resources.bottomBanner, 0, screenHeight - 50 + bannerOffset, 20);
+                graphics.drawImage(Resources.bottomBanner, 0, screenHeight - 50 + bannerOffset, Graphics.TOP | Graphics.LEFT);
             }
         } catch (Exception e) {
         }

@@ -47,8 +47,8 @@ public final class GameCanvas2 extends Canvas {
         graphics.setClip(0, 0, width, height);
         graphics.setColor(25, 25, 25);
         graphics.fillRect(0, 0, width, height);
-        graphics.drawImage(topBar, 0, 0, 20);
-        graphics.drawImage(bottomBar, 0, height, 36);
+        graphics.drawImage(topBar, 0, 0, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(bottomBar, 0, height, Graphics.BOTTOM | Graphics.LEFT);
         if (currentScreen == helpScreen) {
             this.help.drawHelp(graphics);
             return;
@@ -61,7 +61,7 @@ public final class GameCanvas2 extends Canvas {
                 graphics.fillRect(width / 4, itemTop + i * itemHeight, width / 2, itemHeight - 4);
             }
             graphics.setColor(255, 255, 255);
-            graphics.drawString(items[i], width / 2, itemTop + i * itemHeight + 4, 17);
+            graphics.drawString(items[i], width / 2, itemTop + i * itemHeight + 4, Graphics.HCENTER | Graphics.TOP);
         }
     }
 

@@ -25,16 +25,16 @@ final class GameOverScreen {
     final void draw(Graphics graphics) {
         int centre = GameCanvas.screenWidth / 2;
         boolean oneWay = this.game.sceneManager.mode == 1;
-        graphics.drawImage(GameCanvas.gameOverImage, centre, 10, 17);
+        graphics.drawImage(GameCanvas.gameOverImage, centre, 10, Graphics.HCENTER | Graphics.TOP);
         graphics.setFont(GameCanvas.font);
         graphics.setColor(255, 255, 255);
-        graphics.drawString("Score: " + (oneWay ? this.game.score : this.game.timeTrial.score), centre, 214, 17);
-        graphics.drawString("Best: " + (oneWay ? this.game.bestScore : this.game.timeTrial.maxScore), centre, 234, 17);
+        graphics.drawString("Score: " + (oneWay ? this.game.score : this.game.timeTrial.score), centre, 214, Graphics.HCENTER | Graphics.TOP);
+        graphics.drawString("Best: " + (oneWay ? this.game.bestScore : this.game.timeTrial.maxScore), centre, 234, Graphics.HCENTER | Graphics.TOP);
         graphics.setColor(255, 114, 0);
         graphics.drawRect(this.choice * centre + 4, choiceTop, centre - 8, 30);
         graphics.setColor(255, 255, 255);
-        graphics.drawString("Menu", centre / 2, choiceTop + 6, 17);
-        graphics.drawString("Main Menu", centre + centre / 2, choiceTop + 6, 17);
+        graphics.drawString("Menu", centre / 2, choiceTop + 6, Graphics.HCENTER | Graphics.TOP);
+        graphics.drawString("Main Menu", centre + centre / 2, choiceTop + 6, Graphics.HCENTER | Graphics.TOP);
     }
 
     final void keyPressed(int keyCode) {

@@ -53,7 +53,7 @@ public final class IntroScreen implements AdListener {
         graphics.setColor(0, 0, 0);
         graphics.fillRect(0, 0, this.width, this.height);
         if (shown != null) {
-            graphics.drawImage(shown, this.width / 2, this.height / 2, 3);
+            graphics.drawImage(shown, this.width / 2, this.height / 2, Graphics.HCENTER | Graphics.VCENTER);
         }
     }
 

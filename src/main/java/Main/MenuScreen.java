@@ -37,10 +37,10 @@ public final class MenuScreen {
         car.paint(graphics);
         graphics.setFont(GameCanvas.font);
         graphics.setColor(255, 255, 255);
-        graphics.drawString("Choose your car", centre, 50, 17);
-        graphics.drawString("< Car " + this.carType + " >", centre, carRow, 17);
-        graphics.drawString("Colour " + this.lane, centre, laneRow, 17);
-        graphics.drawString("Next", centre, nextRow, 17);
+        graphics.drawString("Choose your car", centre, 50, Graphics.HCENTER | Graphics.TOP);
+        graphics.drawString("< Car " + this.carType + " >", centre, carRow, Graphics.HCENTER | Graphics.TOP);
+        graphics.drawString("Colour " + this.lane, centre, laneRow, Graphics.HCENTER | Graphics.TOP);
+        graphics.drawString("Next", centre, nextRow, Graphics.HCENTER | Graphics.TOP);
     }
 
     final void keyPressed(int keyCode) {

@@ -27,11 +27,11 @@ public final class SceneManager {
         graphics.setColor(255, 114, 0);
         graphics.fillRect(centre / 2, rowTop + (this.mode - 1) * rowHeight, centre, rowHeight - 6);
         graphics.setColor(255, 255, 255);
-        graphics.drawString("Choose the mode", centre, 50, 17);
-        graphics.drawString("One Way", centre, rowTop + 2, 17);
-        graphics.drawString("Best: " + this.game.bestScore, centre, rowTop + 22, 17);
-        graphics.drawString("Time Trial", centre, rowTop + rowHeight + 2, 17);
-        graphics.drawString("Best: " + this.game.timeTrial.maxScore, centre, rowTop + rowHeight + 22, 17);
+        graphics.drawString("Choose the mode", centre, 50, Graphics.HCENTER | Graphics.TOP);
+        graphics.drawString("One Way", centre, rowTop + 2, Graphics.HCENTER | Graphics.TOP);
+        graphics.drawString("Best: " + this.game.bestScore, centre, rowTop + 22, Graphics.HCENTER | Graphics.TOP);
+        graphics.drawString("Time Trial", centre, rowTop + rowHeight + 2, Graphics.HCENTER | Graphics.TOP);
+        graphics.drawString("Best: " + this.game.timeTrial.maxScore, centre, rowTop + rowHeight + 22, Graphics.HCENTER | Graphics.TOP);
     }
 
     final void keyPressed(int keyCode) {
