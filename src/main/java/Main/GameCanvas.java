@@ -206,7 +206,7 @@ public final class GameCanvas extends Canvas {
         this.carSprite = new CarSprite(this);
         // soundPlayer is created only when this holds. Every later use repeats the same check
         // rather than testing for null.
-        if (this.midlet.isSoundOn && this.midlet.MC.soundOption == 1) {
+        if (this.midlet.isSoundOn && this.midlet.mainMenu.soundOption == 1) {
             this.soundPlayer = new SoundPlayer();
         }
 
@@ -297,7 +297,7 @@ public final class GameCanvas extends Canvas {
     protected final void hideNotify() {
         super.hideNotify();
         running = false;
-        if (this.midlet.isSoundOn && this.midlet.MC.soundOption == 1) {
+        if (this.midlet.isSoundOn && this.midlet.mainMenu.soundOption == 1) {
             this.soundPlayer.stop();
             this.soundPlayer.release();
         }
@@ -379,7 +379,7 @@ public final class GameCanvas extends Canvas {
                             if (grass.canvas.carSprite.carSprites0[i].collidesWith(grass.mapImage, grass.offsetX, grass.offsetY, true)) {
                                 System.out.println("grassss 1111111111111");
                                 CarSprite.collided = true;
-                                if (grass.canvas.midlet.isSoundOn && grass.canvas.midlet.MC.soundOption == 1) {
+                                if (grass.canvas.midlet.isSoundOn && grass.canvas.midlet.mainMenu.soundOption == 1) {
                                     grass.canvas.soundPlayer.playEffect();
                                 }
                             }
@@ -388,7 +388,7 @@ public final class GameCanvas extends Canvas {
                             if (grass.canvas.carSprite.carSprites1[i].collidesWith(grass.mapImage, grass.offsetX, grass.offsetY, true)) {
                                 System.out.println("grassss 22222222222222");
                                 CarSprite.collided = true;
-                                if (grass.canvas.midlet.isSoundOn && grass.canvas.midlet.MC.soundOption == 1) {
+                                if (grass.canvas.midlet.isSoundOn && grass.canvas.midlet.mainMenu.soundOption == 1) {
                                     grass.canvas.soundPlayer.playEffect();
                                 }
                             }
@@ -397,7 +397,7 @@ public final class GameCanvas extends Canvas {
                             if (grass.canvas.carSprite.carSprites2[i].collidesWith(grass.mapImage, grass.offsetX, grass.offsetY, true)) {
                                 System.out.println("grassss 33333333333333333333");
                                 CarSprite.collided = true;
-                                if (grass.canvas.midlet.isSoundOn && grass.canvas.midlet.MC.soundOption == 1) {
+                                if (grass.canvas.midlet.isSoundOn && grass.canvas.midlet.mainMenu.soundOption == 1) {
                                     grass.canvas.soundPlayer.playEffect();
                                 }
                             }
@@ -524,7 +524,7 @@ public final class GameCanvas extends Canvas {
                 paused = false;
                 running = true;
                 bannerFocus = 5;
-                if (this.midlet.isSoundOn && this.midlet.MC.soundOption == 1) {
+                if (this.midlet.isSoundOn && this.midlet.mainMenu.soundOption == 1) {
                     this.soundPlayer.play();
                 }
             } else if (this.pauseSelection == 2) {
@@ -722,7 +722,7 @@ public final class GameCanvas extends Canvas {
         }
 
         this.reset();
-        if (this.midlet.isSoundOn && this.midlet.MC.soundOption == 1) {
+        if (this.midlet.isSoundOn && this.midlet.mainMenu.soundOption == 1) {
             this.soundPlayer.stop();
             this.soundPlayer.release();
         }
@@ -812,7 +812,7 @@ public final class GameCanvas extends Canvas {
     private void openAd() {
         paused = true;
         running = false;
-        if (this.midlet.isSoundOn && this.midlet.MC.soundOption == 1) {
+        if (this.midlet.isSoundOn && this.midlet.mainMenu.soundOption == 1) {
             this.soundPlayer.stop();
             this.soundPlayer.release();
         }
@@ -835,7 +835,7 @@ public final class GameCanvas extends Canvas {
             showReady = false;
             readyCounter = 0;
             running = true;
-            if (this.midlet.isSoundOn && this.midlet.MC.soundOption == 1) {
+            if (this.midlet.isSoundOn && this.midlet.mainMenu.soundOption == 1) {
                 this.soundPlayer.play();
             }
         }

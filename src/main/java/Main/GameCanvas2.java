@@ -13,7 +13,7 @@ public final class GameCanvas2 extends Canvas {
 
     public static Image topBar;
     public static Image bottomBar;
-    public static int scrollShift;
+    public static int barOffset;
     public static int mainScreen = 0;
     public static int helpScreen = 1;
     public static int currentScreen = mainScreen;
@@ -30,7 +30,7 @@ public final class GameCanvas2 extends Canvas {
         super();
         this.setFullScreenMode(true);
         this.midlet = midlet;
-        scrollShift = GameCanvas.screenHeight <= 320 ? 15 : 0;
+        barOffset = GameCanvas.screenHeight <= 320 ? 15 : 0;
         try {
             topBar = Image.createImage("/res/item/bar.png");
             bottomBar = topBar;

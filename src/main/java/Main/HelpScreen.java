@@ -156,11 +156,11 @@ public final class HelpScreen {
         try {
             if (GameCanvas2.topBar != null) {
                 g.setColor(246, 234, 46);
-                g.fillRect(0, 50 - GameCanvas2.scrollShift, this.screenWidth, 2);
+                g.fillRect(0, 50 - GameCanvas2.barOffset, this.screenWidth, 2);
             }
             if (GameCanvas2.bottomBar != null) {
                 g.setColor(246, 234, 46);
-                g.fillRect(0, this.screenHeight - 50 - 2 + GameCanvas2.scrollShift, this.screenWidth, 2);
+                g.fillRect(0, this.screenHeight - 50 - 2 + GameCanvas2.barOffset, this.screenWidth, 2);
             }
         } catch (Exception e) {
         }

@@ -9,7 +9,7 @@ import javax.microedition.midlet.MIDlet;
 public final class Midlet extends MIDlet implements Heartbeat {
 
     public boolean isSoundOn = true;
-    public GameCanvas2 MC;
+    public GameCanvas2 mainMenu;
     Display display;
     AdScreen adScreen;
     GameCanvas gameCanvas;
@@ -32,12 +32,12 @@ public final class Midlet extends MIDlet implements Heartbeat {
     }
 
     /**
-     * Called when the opening ad is over. MC comes first: GameCanvas's constructor reads its
-     * soundOption.
+     * Called when the opening ad is over. mainMenu comes first: GameCanvas's constructor reads
+     * its soundOption.
      */
     public final void startGame() {
-        if (this.MC == null) {
-            this.MC = new GameCanvas2(this);
+        if (this.mainMenu == null) {
+            this.mainMenu = new GameCanvas2(this);
             this.gameCanvas = new GameCanvas(this);
         }
         this.StartMenuScreen();
@@ -45,7 +45,7 @@ public final class Midlet extends MIDlet implements Heartbeat {
 
     public final void StartMenuScreen() {
         GameCanvas2.currentScreen = GameCanvas2.mainScreen;
-        this.display.setCurrent(this.MC);
+        this.display.setCurrent(this.mainMenu);
     }
 
     public final void midpStop() {

@@ -57,13 +57,13 @@ public final class TrackRenderer {
     }
 
     public int[][][] textures; // predefined textures
-    private byte[][] heightMap; // (0-255)
+    private byte[][] tileMap; // (0-255)
 
     public TrackRenderer(GameCanvas game) {
         this.canvas = game;
         // Map entries must stay below 128, the number of texture slots.
         textures = new int[128][16][16]; // max 128 textures of 16x16 pixels
-        heightMap = new byte[64][64]; // max 64x64 map
+        tileMap = new byte[64][64]; // max 64x64 map
     }
 
     /**
@@ -82,10 +82,10 @@ public final class TrackRenderer {
         }
     }
 
-    public final void loadMap(DataInput heightMapData) throws IOException {
+    public final void loadMap(DataInput tileMapData) throws IOException {
         for (int y = 0; y < 64; y++) {
             for (int x = 0; x < 64; x++) {
-                heightMap[y][x] = heightMapData.readByte();
+                tileMap[y][x] = tileMapData.readByte();
             }
         }
     }
@@ -138,7 +138,7 @@ public final class TrackRenderer {
                     subU = (endDx >> 16) & 0x0f;
                     subV = (endDy >> 16) & 0x0f;
 
-                    int texture = heightMap[texV][texU] & 0xff;
+                    int texture = tileMap[texV][texU] & 0xff;
                     pixels[--bufferPos] = textures[texture][subV][subU];
                 }
             }

@@ -116,7 +116,7 @@ public final class CarSprite {
         }
         if (y > bottomLimit) {
             if (game.midlet.isSoundOn) {
-                if (game.midlet.MC.soundOption == 1) { 
+                if (game.midlet.mainMenu.soundOption == 1) { 
                     game.soundPlayer.stop();
                     game.soundPlayer.release();
                 }

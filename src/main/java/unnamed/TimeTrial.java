@@ -91,7 +91,7 @@ public final class TimeTrial {
             }
             GameCanvas.running = false;
             if (game.midlet.isSoundOn) {
-                if (game.midlet.MC.soundOption == 1) {
+                if (game.midlet.mainMenu.soundOption == 1) {
                     game.soundPlayer.stop();
                     game.soundPlayer.release();
                 }
@@ -118,7 +118,7 @@ public final class TimeTrial {
             if (waitFrames == 60) {
                 // A paused game gets its new round but stays paused; Resume starts it.
                 if (game.midlet.isSoundOn && !GameCanvas.paused) {
-                    if (game.midlet.MC.soundOption == 1) {
+                    if (game.midlet.mainMenu.soundOption == 1) {
                         game.soundPlayer.play();
                     }
                 }

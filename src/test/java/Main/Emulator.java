@@ -132,7 +132,7 @@ public final class Emulator {
         await(() -> commands().contains("Option"));
         press("Option");
         press("Skip");
-        shows(midlet.MC);
+        shows(midlet.mainMenu);
         return midlet;
     }
 
@@ -165,8 +165,8 @@ public final class Emulator {
     public static GameCanvas ready(int mode) throws Exception {
         GameCanvas game = midlet.gameCanvas;
         midlet.StartMenuScreen();
-        shows(midlet.MC);
-        midlet.MC.pointerPressed(120, 105);
+        shows(midlet.mainMenu);
+        midlet.mainMenu.pointerPressed(120, 105);
         shows(game);
         game.keyPressed(-5);
         if (mode == 2) {

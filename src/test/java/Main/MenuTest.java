@@ -27,8 +27,8 @@ public class MenuTest {
     @Test
     public void carAndModeChoicesStartTheRace() throws Exception {
         midlet.StartMenuScreen();
-        Emulator.shows(midlet.MC);
-        midlet.MC.keyPressed(-5);
+        Emulator.shows(midlet.mainMenu);
+        midlet.mainMenu.keyPressed(-5);
         Emulator.shows(game);
         assertEquals(GameCanvas.stateMenu, GameCanvas.state);
         MenuScreen menu = game.menuScreen;
@@ -60,8 +60,8 @@ public class MenuTest {
     @Test
     public void cornerIconGoesBack() throws Exception {
         midlet.StartMenuScreen();
-        Emulator.shows(midlet.MC);
-        midlet.MC.keyPressed(-5);
+        Emulator.shows(midlet.mainMenu);
+        midlet.mainMenu.keyPressed(-5);
         Emulator.shows(game);
         game.keyPressed(-5);
         game.pointerPressed(235, 315);
@@ -72,34 +72,34 @@ public class MenuTest {
         game.pointerPressed(235, 315);
         assertEquals(GameCanvas.stateMenu, GameCanvas.state);
         game.pointerPressed(235, 315);
-        Emulator.shows(midlet.MC);
+        Emulator.shows(midlet.mainMenu);
     }
 
     @Test
     public void mainMenuSoundHelpAndExit() throws Exception {
         midlet.StartMenuScreen();
-        Emulator.shows(midlet.MC);
-        midlet.MC.pointerPressed(120, 135);
-        assertEquals(0, midlet.MC.soundOption);
-        midlet.MC.serviceRepaints();
+        Emulator.shows(midlet.mainMenu);
+        midlet.mainMenu.pointerPressed(120, 135);
+        assertEquals(0, midlet.mainMenu.soundOption);
+        midlet.mainMenu.serviceRepaints();
         Emulator.Screen screen = new Emulator.Screen();
-        midlet.MC.paint(screen);
+        midlet.mainMenu.paint(screen);
         assertTrue(screen.texts.contains("Sound Off"));
-        midlet.MC.keyPressed(-5);
-        assertEquals(1, midlet.MC.soundOption);
+        midlet.mainMenu.keyPressed(-5);
+        assertEquals(1, midlet.mainMenu.soundOption);
 
-        midlet.MC.pointerPressed(120, 165);
+        midlet.mainMenu.pointerPressed(120, 165);
         assertEquals(GameCanvas2.helpScreen, GameCanvas2.currentScreen);
-        midlet.MC.serviceRepaints();
+        midlet.mainMenu.serviceRepaints();
         screen = new Emulator.Screen();
-        midlet.MC.paint(screen);
+        midlet.mainMenu.paint(screen);
         // Each "!" after a space starts a line of its own, and is not shown.
         String help = String.join("|", screen.texts);
         assertTrue(help, help.contains("|1.Select") && help.contains("|2.Use") && help.contains("|3. Use") && !help.contains("!"));
-        midlet.MC.pointerPressed(235, 315);
+        midlet.mainMenu.pointerPressed(235, 315);
         assertEquals(GameCanvas2.mainScreen, GameCanvas2.currentScreen);
 
-        midlet.MC.pointerPressed(120, 195);
+        midlet.mainMenu.pointerPressed(120, 195);
         Emulator.shows(midlet.adScreen);
         Emulator.await(() -> Emulator.commands().contains("Option"));
         Emulator.press("Option");

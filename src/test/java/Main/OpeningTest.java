@@ -24,13 +24,13 @@ public class OpeningTest {
         Emulator.press("Option");
         assertEquals(Arrays.asList("Skip"), Emulator.commands());
         Emulator.press("Skip");
-        Emulator.shows(midlet.MC);
+        Emulator.shows(midlet.mainMenu);
 
         // No ad found: the screen waits, then still leaves for the main menu.
         Emulator.adAnswer = Emulator.answer("false");
         midlet.display.setCurrent(midlet.adScreen);
         midlet.adScreen.startAds(true);
-        Emulator.shows(midlet.MC);
+        Emulator.shows(midlet.mainMenu);
 
         // Nor without the loading sheet: the text shows alone while the screen waits.
         File sheet = new File(AdScreen.class.getResource("/res/loading.png").toURI());
@@ -47,6 +47,6 @@ public class OpeningTest {
         bare.paint(screen);
         assertTrue(screen.texts.contains(bare.promoText));
         bare.startAds(true);
-        Emulator.shows(midlet.MC);
+        Emulator.shows(midlet.mainMenu);
     }
 }

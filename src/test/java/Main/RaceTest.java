@@ -132,11 +132,11 @@ public class RaceTest {
         // Left from the first wraps to the last: the main menu.
         game.keyPressed(-3);
         game.keyPressed(-5);
-        Emulator.shows(midlet.MC);
+        Emulator.shows(midlet.mainMenu);
         game = Emulator.race(1);
         game.keyPressed(-1);
         game.pointerReleased(190, 160);
-        Emulator.shows(midlet.MC);
+        Emulator.shows(midlet.mainMenu);
     }
 
     @Test

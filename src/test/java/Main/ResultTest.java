@@ -47,9 +47,9 @@ public class ResultTest {
         crash(Emulator.race(1));
         game.keyPressed(-4);
         game.keyPressed(-5);
-        Emulator.shows(midlet.MC);
+        Emulator.shows(midlet.mainMenu);
         crash(Emulator.race(1));
         game.pointerReleased(180, 270);
-        Emulator.shows(midlet.MC);
+        Emulator.shows(midlet.mainMenu);
     }
 }
