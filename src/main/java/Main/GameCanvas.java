@@ -299,7 +299,7 @@ public final class GameCanvas extends Canvas {
         running = false;
         if (this.midlet.isSoundOn && this.midlet.mainMenu.soundOption == 1) {
             this.soundPlayer.stop();
-            this.soundPlayer.release();
+            this.soundPlayer.stopEffect();
         }
 
         paused = true;
@@ -724,7 +724,7 @@ public final class GameCanvas extends Canvas {
         this.reset();
         if (this.midlet.isSoundOn && this.midlet.mainMenu.soundOption == 1) {
             this.soundPlayer.stop();
-            this.soundPlayer.release();
+            this.soundPlayer.stopEffect();
         }
     }
 
@@ -814,7 +814,7 @@ public final class GameCanvas extends Canvas {
         running = false;
         if (this.midlet.isSoundOn && this.midlet.mainMenu.soundOption == 1) {
             this.soundPlayer.stop();
-            this.soundPlayer.release();
+            this.soundPlayer.stopEffect();
         }
 
         try {

@@ -100,7 +100,7 @@ public final class SoundPlayer {
         }
     }
 
-    public final void release() {
+    public final void stopEffect() {
         if (blastPlayer == null) {
             return;
         }

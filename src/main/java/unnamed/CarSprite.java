@@ -118,7 +118,7 @@ public final class CarSprite {
             if (game.midlet.isSoundOn) {
                 if (game.midlet.mainMenu.soundOption == 1) { 
                     game.soundPlayer.stop();
-                    game.soundPlayer.release();
+                    game.soundPlayer.stopEffect();
                 }
             }
             TimeTrial.finished = true;

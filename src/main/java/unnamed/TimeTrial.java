@@ -93,7 +93,7 @@ public final class TimeTrial {
             if (game.midlet.isSoundOn) {
                 if (game.midlet.mainMenu.soundOption == 1) {
                     game.soundPlayer.stop();
-                    game.soundPlayer.release();
+                    game.soundPlayer.stopEffect();
                 }
             }
         }
