@@ -64,9 +64,7 @@ public final class AdScreen extends Canvas implements AdListener, CommandListene
 
             // The frame width is taken from the scaled image so the twelve frames divide it evenly
             // for Sprite.
-            int frameWidth1 = loadingImage.getWidth() / columns;
-            int frameHeight1 = loadingImage.getHeight();
-            loadingSprite = new Sprite(loadingImage, frameWidth1, frameHeight1);
+            loadingSprite = new Sprite(loadingImage, loadingImage.getWidth() / columns, loadingImage.getHeight());
 
             int[] frameSequence = {0,1,2,3,4,5,6,7,8,9,10,11};
             loadingSprite.setFrameSequence(frameSequence);

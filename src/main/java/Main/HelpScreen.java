@@ -32,7 +32,6 @@ public final class HelpScreen {
         g.setColor(255, 255, 255);
         String text = this.helpText;
         String nextToken = "";
-        Font font = this.font;
         int wrapWidth = this.screenWidth;
 
         // a "!" right after a space starts a new line
@@ -173,8 +172,7 @@ public final class HelpScreen {
     }
 
     protected final void handleKey(int keyCode) {
-        int k = keyCode;
-        switch (k) {
+        switch (keyCode) {
             case -7: // right soft key: back to the main screen
                 GameCanvas2.currentScreen = GameCanvas2.mainScreen;
                 return;

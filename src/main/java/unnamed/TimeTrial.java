@@ -39,7 +39,7 @@ public final class TimeTrial {
             maxScore = 0;
         } else {
             try {
-                maxScore = (int) Integer.parseInt(maxScoreStr);
+                maxScore = Integer.parseInt(maxScoreStr);
             } catch (NumberFormatException nfe) {
             }
         }
