@@ -51,9 +51,9 @@ public final class CarSprite {
 
     private void loadImages() {
 
-        int width1, width, height, i;
-        width1 = (int) ((GameCanvas.minDimension) * 0.20833333333333337);
-        width = width1 << 2;
+        int frameWidth, width, height, i;
+        frameWidth = (int) ((GameCanvas.minDimension) * 0.20833333333333337);
+        width = frameWidth << 2;
         height = (int) ((GameCanvas.minDimension) * 0.20833333333333337);
         try {
             for (i = 0; i < 3; i++) {
@@ -71,9 +71,9 @@ public final class CarSprite {
             carSprites2[i] = new Sprite(carImages2[i], carImages2[i].getWidth() / 4, carImages2[i].getHeight());
         }
 
-        width1 = (int) ((GameCanvas.minDimension) * 0.250000000000000000);
-        width = width1 * 5;
-        height = (int) ((GameCanvas.minDimension) * 0.250000000000000000);
+        frameWidth = (int) ((GameCanvas.minDimension) * 0.25);
+        width = frameWidth * 5;
+        height = (int) ((GameCanvas.minDimension) * 0.25);
         try {
             blastImage = ImageUtil.resize(Image.createImage("/res/item/gameobject/blast.png"), width, height);
         } catch (IOException ex) {
